@@ -1,0 +1,3 @@
+package cn.belriza.tvads.bean
+
+class BindCodeBean(var eId: String? = "")
