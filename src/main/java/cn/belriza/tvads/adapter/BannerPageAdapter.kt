@@ -52,10 +52,10 @@ class BannerPageAdapter(val context:Context,val  datas:List<MainBannerBean>) :Pa
 
         val view = inflater.inflate(resId, container, false)
         if (vhFlag == 0) { //这里是图片
-            val iv: ImageView = view.findViewById(R.id.item_main_banner_iv)
+            val iv: ImageView = view.findViewById<ImageView>(R.id.item_main_banner_iv)!!
             Glide.with(context).load(bean.address).into(iv)
         }else{
-            val jzPlayer = view.findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)
+            val jzPlayer = view.findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)!!
             jzPlayer.setOnVideoPrograssListener(object :AdsVideoPlayer.IVideoPrograssListener{
                 override fun onPrograss(progress: Int) {
                     Log.e(TAG, "onPrograss  视频进度: "+progress )

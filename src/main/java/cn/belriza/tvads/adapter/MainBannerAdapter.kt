@@ -79,14 +79,14 @@ class MainBannerAdapter(val context:Context,val datas:List<MainBannerBean>) :
         val img: ImageView
 
        constructor(v:View):super(v){
-           img=v.findViewById<ImageView>(R.id.item_main_banner_iv)
+           img=v.findViewById<ImageView>(R.id.item_main_banner_iv)!!
        }
     }
 
     inner class  VhVideo:RecyclerView.ViewHolder{
         val jzPlayer:AdsVideoPlayer
         constructor(v:View):super(v){
-            jzPlayer=v.findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)
+            jzPlayer=v.findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)!!
         }
     }
 

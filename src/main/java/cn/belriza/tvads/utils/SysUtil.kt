@@ -74,7 +74,7 @@ object SysUtil {
         var packageVersion = "1.0"
         try {
             val packageInfo = context.getPackageManager().getPackageInfo(context.packageName, 0)
-            packageVersion = packageInfo.versionName
+            packageVersion = packageInfo.versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return packageVersion

@@ -81,7 +81,7 @@ class BindCodeActivity : BaseActivityKotWrapper(), IBindCodeView, TextView.OnEdi
                 if (_mainProcess) MiPushClient.registerPush(this, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY")
                 Logger.setLogger(this, object : LoggerInterface {
                     override fun log(msg: String?) {
-                        Log.e(TAG, msg)
+                        Log.e(TAG, msg ?: "")
                     }
 
                     override fun log(msg: String?, t: Throwable?) {

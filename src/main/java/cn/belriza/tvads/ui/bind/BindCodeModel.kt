@@ -16,7 +16,7 @@ class BindCodeModel : BaseModel() {
         val spUtil = GzSpUtil.instance()
         val regId = spUtil.getRegId()
         GzOkgo.instance()
-                .tag(getTag())
+                .tag(tag)
                 .tips("[绑定] 绑定设备")
                 .params("equipmentID", scode)
                 .params("macAddr", deviceId)
@@ -27,7 +27,7 @@ class BindCodeModel : BaseModel() {
 
     fun searchClub(scode: String, callback: GzStringCallback) {
         GzOkgo.instance()
-                .tag(getTag())
+                .tag(tag)
                 .tips("[绑定] 搜索该 $scode 的门店")
                 .params("equipmentID", scode)
                 .post("http://api.tvads.example/advertise/selectStore", callback)

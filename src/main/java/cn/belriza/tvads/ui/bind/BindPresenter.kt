@@ -15,12 +15,12 @@ class BindPresenter : BasePresenter<IBindCodeView>() {
         model.searchClub(scode, object : GzStringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 super.onSuccess(response)
-                if (isDataAvailable()) getMvpView()?.onSearchCodeOfClub(response, scode)
+                if (isDataAvailable()) mvpView?.onSearchCodeOfClub(response, scode)
             }
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
-                getMvpView()?.onFailed()
+                mvpView?.onFailed()
             }
         })
     }
@@ -29,12 +29,12 @@ class BindPresenter : BasePresenter<IBindCodeView>() {
         model.bind(scode, deviceId, object : GzStringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 super.onSuccess(response)
-                if (isDataAvailable()) getMvpView()?.onLoaded(response, deviceId)
+                if (isDataAvailable()) mvpView?.onLoaded(response, deviceId)
             }
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
-                getMvpView()?.onFailed()
+                mvpView?.onFailed()
             }
         })
     }

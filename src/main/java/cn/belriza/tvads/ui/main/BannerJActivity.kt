@@ -99,7 +99,7 @@ class BannerJActivity : BaseActivityKotWrapper(),
         bannerView?.pause()
 
         if (bannerView!!.getCurrentView() != null) {
-            bannerView!!.getCurrentView().findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player).release()
+            bannerView!!.getCurrentView().findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)!!.release()
         }
     }
 
@@ -116,31 +116,31 @@ class BannerJActivity : BaseActivityKotWrapper(),
 
         GzLog.e(
                 TAG,
-                "onPageSelected  banner.index: $indexPageSelected  vh.flag: ${vh.getVhFlag()}  times: ${vh.getTimes()}  millisecond:${vh.getMillisecond()}" +
-                        "  url: ${vh.getAddress()}"
+                "onPageSelected  banner.index: $indexPageSelected  vh.flag: ${vh.vhFlag}  times: ${vh.times}  millisecond:${vh.millisecond}" +
+                        "  url: ${vh.address}"
         )
 
 
         //播放计数
-        presenter.count(mediaDatas[indexPageSelected].getAdvertiseId())
+        presenter.count(mediaDatas[indexPageSelected].advertiseId)
 
         //0是图片，1是视频
-        if (vh.getVhFlag() == 1) {
+        if (vh.vhFlag == 1) {
 
-            bannerView!!.setDelayedTime(vh.getMillisecond())
+            bannerView!!.setDelayedTime(vh.millisecond)
 
             if (bannerView!!.getCurrentView() != null) {
                 val player: AdsVideoPlayer =
-                        bannerView!!.getCurrentView().findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)
+                        bannerView!!.getCurrentView().findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)!!
 
                 Log.e(TAG, "current.view.visibility: ${player.getVisibility()}")
 
-                player.setUp(vh.getAddress(), true, "")
+                player.setUp(vh.address, true, "")
                 player.startPlayLogic()
             }
 
         } else {
-            bannerView!!.setDelayedTime(vh.getTimes())
+            bannerView!!.setDelayedTime(vh.times)
         }
     }
 
@@ -170,7 +170,7 @@ class BannerJActivity : BaseActivityKotWrapper(),
         //判断地址文件类型
         for (vh in beans) {
 
-            val address = vh.getAddress() ?: continue
+            val address = vh.address ?: continue
 
             if (!address.contains(".")) {
                 continue
@@ -182,11 +182,11 @@ class BannerJActivity : BaseActivityKotWrapper(),
             when (suffix) {
                 "png", "PNG", "jpg", "JPG" -> {
 
-                    vh.setVhFlag(0)
+                    vh.vhFlag = 0
                 }
                 "mp4", "MP4" -> {
 
-                    vh.setVhFlag(1)
+                    vh.vhFlag = 1
                 }
             }
 
@@ -205,8 +205,8 @@ class BannerJActivity : BaseActivityKotWrapper(),
         if (mediaDatas.isNotEmpty()) {
 
             val vh = mediaDatas[0]
-            if (vh.getVhFlag() == 1) {
-                bannerView?.setDelayedTime(vh.getMillisecond())
+            if (vh.vhFlag == 1) {
+                bannerView?.setDelayedTime(vh.millisecond)
             }
             bannerView?.getViewPager()?.setCurrentItem(0)   //定义并调整第一页位置
         }
@@ -277,7 +277,7 @@ class BannerJActivity : BaseActivityKotWrapper(),
                     bannerView?.pause()
 
                     if (bannerView?.getCurrentView() != null) {
-                        bannerView!!.getCurrentView().findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player).release()
+                        bannerView!!.getCurrentView().findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)!!.release()
                     }
 
                     presenter.banners()

@@ -14,7 +14,7 @@ class BannerModel : BaseModel() {
 
     fun updateState(isOnline: Boolean, deviceId: String, callback: GzStringCallback) {
         GzOkgo.instance()
-                .tag(getTag())
+                .tag(tag)
                 .tips("[BANNER] 更新设备状态")
                 .params("eId", deviceId)
                 .params("isOnline", if (isOnline) 0 else 1)
@@ -23,7 +23,7 @@ class BannerModel : BaseModel() {
 
     fun banners(deviceId: String, callback: GzStringCallback) {
         GzOkgo.instance()
-                .tag(getTag())
+                .tag(tag)
                 .tips("[BANNER] 请求banners")
                 .params("eId", deviceId)
                 .post("http://api.tvads.example/advertise/selectAdvertiseDetailByEid", callback)
@@ -31,7 +31,7 @@ class BannerModel : BaseModel() {
 
     fun countShowTimes(deviceId: String, adsId: String, callback: GzStringCallback) {
         GzOkgo.instance()
-                .tag(getTag())
+                .tag(tag)
                 .tips("[BANNER] 广告计数")
                 .params("eId", deviceId)
                 .params("advertiseId", adsId)

@@ -212,7 +212,7 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
         adapter.notifyDataSetChanged()
 
         if(mediaDatas.isNotEmpty()){
-            onPageSelected(0)//如果dataSources有数据，则直接播放第一个item
+            am_banner.post { onPageSelected(0) }//如果dataSources有数据，则直接播放第一个item
         }
 
         isLoaded = true
@@ -310,7 +310,7 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
             Glide.with(this@MainActivity).load(banner.address).into(imageView!!)
 
             //times毫秒后切换到下一个item
-            disposable = Observable.timer(banner.times, TimeUnit.MILLISECONDS)
+            disposable = Observable.timer(banner.times.toLong(), TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
