@@ -88,10 +88,17 @@ public class PostRequest<T> {
             }
 
             @Override
-            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) {
                 final int code = response.code();
-                final String text = response.body().string();
-                final long sent = body.contentLength();
+                final String text;
+                final long sent;
+                try {
+                    text = response.body().string();
+                    sent = body.contentLength();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 MAIN.post(() -> {
                     if (call.isCanceled()) return;
                     callback.uploadProgress(new Progress(sent, sent));
