@@ -37,10 +37,6 @@ public class GSYVideoPlayer extends FrameLayout {
         }
     };
 
-    public GSYVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public GSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         startButton = new ImageView(context);

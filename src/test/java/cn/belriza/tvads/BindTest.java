@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -86,6 +89,10 @@ public class BindTest extends TvHarness {
         assertTrue(screen.findViewById(R.id.abc_btn_next_step).isFocused());
         key(screen, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(screen.findViewById(R.id.abc_et_input_code).isFocused());
+        InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(screen.findViewById(R.id.abc_et_input_code), 0);
+        key(screen, KeyEvent.KEYCODE_ENTER);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
         key(screen, KeyEvent.KEYCODE_BACK);
         assertTrue(dialog().isShowing());

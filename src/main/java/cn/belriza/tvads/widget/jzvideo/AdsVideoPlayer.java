@@ -12,10 +12,6 @@ public class AdsVideoPlayer extends GSYVideoPlayer {
 
     private IVideoPrograssListener prograssListener;
 
-    public AdsVideoPlayer(Context context) {
-        super(context);
-    }
-
     public AdsVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
