@@ -132,7 +132,7 @@ public abstract class TvHarness {
     /** Runs the main looper until the condition holds (network answers come on other threads). */
     protected void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            LockSupport.parkNanos(10_000_000); // Thread.sleep here would move the looper's clock on
+            LockSupport.parkNanos(10_000_000);
             idle(0);
         }
         assertTrue("condition not met in 5 s", condition.getAsBoolean());
