@@ -80,6 +80,12 @@ public class TvHost {
                 request.requestCode, Activity.RESULT_OK, answer);
     }
 
+    /** A press of a remote key, as the screen receives it. */
+    public static void key(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
     /** A pass-through push message, as the push service delivers it. */
     public static void push(Context context, String type, String alias) {
         HashMap<String, String> extra = new HashMap<>();
@@ -128,11 +134,6 @@ public class TvHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             screen = Robolectric.buildActivity(type, intent).setup();
-        }
-
-        private void key(Activity activity, int keyCode) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
 
         /** A view by its id name, in the dialog that shows, else in the screen. */

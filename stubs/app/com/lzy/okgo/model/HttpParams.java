@@ -11,20 +11,11 @@ public class HttpParams {
     public LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
 
     public void put(String key, String value, boolean isReplace) {
-        List<String> values = urlParamsMap.get(key);
-        if (values == null || isReplace) {
-            values = new ArrayList<>();
-            urlParamsMap.put(key, values);
-        }
-        values.add(value);
+        if (isReplace) urlParamsMap.remove(key);
+        urlParamsMap.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
     }
 
     public void putFiles(String key, List<File> files) {
-        List<File> values = fileParamsMap.get(key);
-        if (values == null) {
-            values = new ArrayList<>();
-            fileParamsMap.put(key, values);
-        }
-        values.addAll(files);
+        fileParamsMap.computeIfAbsent(key, k -> new ArrayList<>()).addAll(files);
     }
 }
