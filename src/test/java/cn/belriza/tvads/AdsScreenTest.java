@@ -132,6 +132,19 @@ public class AdsScreenTest extends TvHarness {
     }
 
     @Test
+    public void pauseHoldsTheImageUntilResume() throws Exception {
+        bind("SZ001").finish();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> plays("1001") == 2);
+        controller.pause();
+        idle(3600);
+        assertEquals(0, page(controller.get()));
+        controller.resume();
+        idle(3600);
+        assertEquals(1, page(controller.get()));
+    }
+
+    @Test
     public void broadcastsRefreshReportOfflineAndLogOut() throws Exception {
         MainActivity ads = bind("SZ001");
         waitUntil(() -> plays("1001") == 1);
@@ -142,6 +155,9 @@ public class AdsScreenTest extends TvHarness {
         waitUntil(() -> !server.devices.get("1").online);
 
         server.devices.get("1").online = true;
+        otherApp().sendBroadcast(new Intent("belriza.tvads.action_logout"));
+        idle(0);
+        assertEquals("1", GzSpUtil.instance().getEquipId());
         app.sendBroadcast(new Intent("belriza.tvads.action_logout"));
         waitUntil(() -> !server.devices.get("1").online);
         assertEquals("", GzSpUtil.instance().getEquipId());

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +110,9 @@ public class BannerTest extends TvHarness {
 
         BannerJActivity again = bannerScreenOf("GZ002");
         waitUntil(() -> server.devices.get("1").online);
+        otherApp().sendBroadcast(new Intent("belriza.tvads.action_logout"));
+        idle(0);
+        assertEquals("1", equipId());
         app.sendBroadcast(new Intent("belriza.tvads.action_logout"));
         waitUntil(() -> !server.devices.get("1").online);
         assertEquals("", equipId());
@@ -132,6 +137,8 @@ public class BannerTest extends TvHarness {
         ViewPager pager = new ViewPager(host);
         host.setContentView(pager);
         BannerPageAdapter adapter = new BannerPageAdapter(host, ads);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> DataSource.toDataSource(VIDEO).equals(source)
+                ? new ShadowMediaPlayer.MediaInfo(TvDevice.MEDIA_DURATION_MS, 0) : null); // the video's own address only
         List<Integer> messages = new ArrayList<>();
         adapter.attachHandler(new Handler(Looper.getMainLooper(), m -> messages.add(m.what)));
         pager.setAdapter(adapter);
@@ -140,7 +147,6 @@ public class BannerTest extends TvHarness {
         waitUntil(() -> image.getDrawable() != null);
 
         AdsVideoPlayer video = (AdsVideoPlayer) adapter.getViewsList().get(1);
-        video.setUp(VIDEO, true, "");
         video.startPlayLogic();
         idle(TvDevice.MEDIA_DURATION_MS + 10);
         assertEquals(Arrays.asList(111), messages);
@@ -183,6 +189,13 @@ public class BannerTest extends TvHarness {
         assertEquals(1, layout.getCurrentPosition());
         assertEquals("page 1", reported.get(reported.size() - 1));
         assertTrue(reported.contains("state " + RecyclerView.SCROLL_STATE_SETTLING));
+
+        banner.setAutoPlaying(true);
+        host.setContentView(new FrameLayout(host)); // off the screen, the auto-play waits
+        idle(8100);
+        host.setContentView(banner);
+        idle(5000);
+        assertEquals(2, layout.getCurrentPosition());
     }
 
     @Test

@@ -115,6 +115,9 @@ public class BindTest extends TvHarness {
     @Test
     public void logInAgainOpensTheAdsOfThatId() throws Exception {
         Activity screen = launch();
+        otherApp().sendBroadcast(new Intent("belriza.tvads.action_relogin").putExtra("relogin_equip_id", "66"));
+        idle(0);
+        assertEquals("", equipId());
         app.sendBroadcast(new Intent("belriza.tvads.action_relogin").putExtra("relogin_equip_id", "42"));
         idle(0);
         assertEquals("42", equipId());

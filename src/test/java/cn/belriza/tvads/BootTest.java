@@ -12,6 +12,7 @@ import android.app.Activity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.belriza.tvads.ui.bind.BindCodeActivity;
 import cn.belriza.tvads.ui.main.MainActivity;
@@ -31,7 +32,9 @@ public class BootTest extends TvHarness {
 
     @Test
     public void bindScreenAsksStorageThenRegistersPushAndShowsVersion() throws Exception {
+        RuntimeEnvironment.setFontScale(2f);
         Activity screen = launch();
+        assertEquals(1f, screen.getResources().getConfiguration().fontScale, 0f);
         assertTrue(screen instanceof BindCodeActivity);
         assertEquals("TV广告 V1.0.0", text(screen, R.id.abc_bottom_tv_version));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -134,6 +136,14 @@ public abstract class TvHarness {
             idle(0);
         }
         assertTrue("condition not met in 5 s", condition.getAsBoolean());
+    }
+
+    /** Another app installed on the TV. */
+    protected Context otherApp() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        return app.createPackageContext(other.packageName, 0);
     }
 
     protected String equipId() {

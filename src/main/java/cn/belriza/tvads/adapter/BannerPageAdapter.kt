@@ -56,6 +56,7 @@ class BannerPageAdapter(val context:Context,val  datas:List<MainBannerBean>) :Pa
             Glide.with(context).load(bean.address).into(iv)
         }else{
             val jzPlayer = view.findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)!!
+            jzPlayer.setUp(bean.address ?: "", true, "")
             jzPlayer.setOnVideoPrograssListener(object :AdsVideoPlayer.IVideoPrograssListener{
                 override fun onPrograss(progress: Int) {
                     Log.e(TAG, "onPrograss  视频进度: "+progress )

@@ -27,7 +27,7 @@ object SysUtil {
         val configuration = Configuration()
         configuration.setToDefaults()
         configuration.fontScale = 1f
-        context.createConfigurationContext(configuration)
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     }
 
     /**

@@ -118,7 +118,8 @@ class BindCodeActivity : BaseActivityKotWrapper(), IBindCodeView, TextView.OnEdi
             startActivity(Intent(this@BindCodeActivity, MainActivity::class.java))
             finish()
         } else {
-            registerReceiver(broadcastReceiver, IntentFilter("belriza.tvads.action_relogin"))
+            registerReceiver(broadcastReceiver, IntentFilter("belriza.tvads.action_relogin"),
+                    cn.belriza.tvads.Manifest.permission.MIPUSH_RECEIVE, null)
             receiverRegistered = true
         }
 

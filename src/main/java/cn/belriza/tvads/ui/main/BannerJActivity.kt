@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import cn.belriza.tvads.Manifest
 import cn.belriza.tvads.R
 import cn.belriza.tvads.bean.BaseListBean
 import cn.belriza.tvads.bean.MainBannerBean
@@ -292,7 +293,7 @@ class BannerJActivity : BaseActivityKotWrapper(),
         val intentFilter = IntentFilter()
         intentFilter.addAction("belriza.tvads.action_refresh")
         intentFilter.addAction("belriza.tvads.action_logout")
-        registerReceiver(broadcastReceiver, intentFilter)
+        registerReceiver(broadcastReceiver, intentFilter, Manifest.permission.MIPUSH_RECEIVE, null)
     }
 
 }

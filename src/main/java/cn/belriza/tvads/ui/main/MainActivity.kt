@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
+import cn.belriza.tvads.Manifest
 import cn.belriza.tvads.R
 import cn.belriza.tvads.bean.BaseListBean
 import cn.belriza.tvads.bean.MainBannerBean
@@ -84,7 +85,7 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
         filter.addAction("belriza.tvads.action_refresh")
         filter.addAction("belriza.tvads.action_logout")
         filter.addAction("belriza.tvads.action_update_device")
-        registerReceiver(broadcastReceiver, filter)
+        registerReceiver(broadcastReceiver, filter, Manifest.permission.MIPUSH_RECEIVE, null)
 
     }
 
@@ -281,7 +282,10 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
     }
 
     override fun onPageSelected(position: Int) {
-        if(position == -1)return
+        if(position == -1){
+            disposable?.dispose()
+            return
+        }
         this@MainActivity.currentItemIndex = position
         //前一个view
         val preView:View? = if(am_banner.currentItem == 0) am_banner.getChildAt(adapter.count-1) else am_banner.getChildAt(am_banner.currentItem - 1)

@@ -15,6 +15,7 @@ public class BannerLayout extends FrameLayout {
     private static final int AUTO_PLAY_INTERVAL = 4000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int currentIndex = 0;
+    private boolean autoPlaying;
 
     private final Runnable autoPlayRunnable = new Runnable() {
         @Override
@@ -38,10 +39,23 @@ public class BannerLayout extends FrameLayout {
     }
 
     public void setAutoPlaying(boolean autoPlaying) {
+        this.autoPlaying = autoPlaying;
         handler.removeCallbacks(autoPlayRunnable);
         if (autoPlaying) {
             handler.postDelayed(autoPlayRunnable, AUTO_PLAY_INTERVAL);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setAutoPlaying(autoPlaying);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(autoPlayRunnable);
     }
 
     private RecyclerView findRecyclerView() {
