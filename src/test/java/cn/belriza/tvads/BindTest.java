@@ -70,7 +70,7 @@ public class BindTest extends TvHarness {
     @Test
     public void cancelBindsNothingAndNoAnswerShowsTheLoadFailure() throws Exception {
         Activity screen = lookUp("SZ001");
-        waitUntil(() -> dialog().isShowing());
+        waitUntil(() -> dialog().isShowing() && dialog().findViewById(R.id.layout_dialog_nor_btn_left) != null);
         dialog().findViewById(R.id.layout_dialog_nor_btn_left).performClick();
         assertFalse(dialog().isShowing());
         assertTrue(server.devices.isEmpty());
