@@ -20,19 +20,11 @@ abstract class BasePresenter<T> {
     fun attach(mvpView: T) {
         this.mvpView = mvpView
         if (mvpView is Activity) {
-            context = mvpView as Context
-            var str : String? = null
-            context?.let {
-                str = it.javaClass.simpleName
-            }
-            clzName = str
+            context = mvpView
+            clzName = context?.javaClass?.simpleName
         } else if (mvpView is Fragment) {
             context = mvpView.activity
-            var str : String? = null
-            context?.let {
-                str = it.javaClass.simpleName
-            }
-            clzName = str
+            clzName = context?.javaClass?.simpleName
         } else {
             throw IllegalStateException("The MvpView is not child of [Context]")
         }

@@ -11,9 +11,7 @@ import android.content.Intent
 @Deprecated(message = "other way")
 class BootBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        val action = intent?.let {
-            it.action
-        } ?: ""
+        val action = intent?.action ?: ""
         if (action == Intent.ACTION_REBOOT || action == Intent.ACTION_SHUTDOWN) {
             context?.sendBroadcast(Intent(Conf.BCR_ACTION_UPDATE_STATE))
         }

@@ -47,15 +47,13 @@ class PushBaseReceiver : PushMessageReceiver() {
         super.onReceivePassThroughMessage(context, msg)
         GzLog.e(TAG, "onReceivePassThroughMessage [PUSH] 透传消息: $msg")
 
-        val map = msg?.let {
-            it.extra
-        } ?: HashMap<String, String>()
+        val map = msg?.extra ?: HashMap<String, String>()
         if (map.containsKey("type")) {
             when (map.get("type")) {
                 "0" -> context?.sendBroadcast(Intent(Conf.BCR_ACTION_REFRESH))//刷新
                 "1" -> context?.sendBroadcast(Intent(Conf.BCR_ACTION_LOGOUT))//登出
                 "2" -> {//重新登录
-                    val equipId = msg?.let { it.alias }?: ""
+                    val equipId = msg?.alias ?: ""
                     context?.sendBroadcast(Intent(Conf.BCR_ACTION_RELOGIN).putExtra("relogin_equip_id", equipId))
                 }
             }

@@ -61,7 +61,7 @@ object SysUtil {
     fun hideKeyboard(context: Activity, target: View?) {
         val inputManager = context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
         try {
-            val focusView = target?.let { it } ?: View(context)
+            val focusView = target ?: View(context)
             inputManager.hideSoftInputFromWindow(focusView.windowToken, 0)
         } catch (e: Exception) {
             GzLog.e("SysUtil", "hideKeyboard: 关闭软键盘 异常\n" + e.message)
@@ -84,7 +84,6 @@ object SysUtil {
      * 获取固定的设备唯一标识符
      */
     fun buildDeviceUUID(context: Context) : String{
-        var fixedUUID: String
         var hardwareSign = getAndroidId(context)
         /* 遇到该 ANDROID_ID 时改用随机值 */
         if (hardwareSign == "9774d56d682e549c") {
@@ -92,17 +91,15 @@ object SysUtil {
             hardwareSign = Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt())
         }
         //uuid
-        fixedUUID = UUID(hardwareSign.hashCode().toLong(), getBuildInfo().hashCode().toLong()).toString()
-        return fixedUUID
+        return UUID(hardwareSign.hashCode().toLong(), getBuildInfo().hashCode().toLong()).toString()
     }
 
     /** 拼接设备基本信息 */
     fun getBuildInfo(): String {
-        val buildInfo = StringBuffer().append(Build.BRAND).append("/")
+        return StringBuffer().append(Build.BRAND).append("/")
                 .append(Build.PRODUCT).append("/").append(Build.DEVICE).append("/")
                 .append(Build.ID).append("/").append(Build.MODEL).append("/")
                 .append(Build.VERSION.INCREMENTAL).toString()
-        return buildInfo
     }
     @SuppressLint("HardwareIds")
     private fun getAndroidId(context: Context): String {

@@ -153,9 +153,9 @@ class BannerJActivity : BaseActivityKotWrapper(),
                         object : TypeToken<BaseListBean<MainBannerBean>>() {}.type
                 )
 
-        val responseCode = bean.component1()
-        val responseMsg = bean.component2()
-        val beans = bean.component3()
+        val responseCode = bean.status
+        val responseMsg = bean.message
+        val beans = bean.list
 
         if (responseCode != 0) {
             GzToastTool.instance(this@BannerJActivity).show(responseMsg)

@@ -125,8 +125,8 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             //初始化item
             val itemView = LayoutInflater.from(this@MainActivity).inflate(R.layout.item_main_banner_sub, null)
-            val videoPlayer = itemView.findViewById<View>(R.id.item_main_banner_video_player) as AdsVideoPlayer
-            val imageView = itemView.findViewById<View>(R.id.item_main_banner_iv) as ImageView
+            val videoPlayer = itemView.findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)!!
+            val imageView = itemView.findViewById<ImageView>(R.id.item_main_banner_iv)!!
             val itemBean:MainBannerBean = mediaDatas[position]
             itemBean.let {
                 when {
@@ -286,7 +286,7 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
             disposable?.dispose()
             return
         }
-        this@MainActivity.currentItemIndex = position
+        currentItemIndex = position
         //前一个view
         val preView:View? = if(am_banner.currentItem == 0) am_banner.getChildAt(adapter.count-1) else am_banner.getChildAt(am_banner.currentItem - 1)
         preView?.findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)?.onVideoPause()
