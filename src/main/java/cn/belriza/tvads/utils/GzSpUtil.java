@@ -100,26 +100,26 @@ public class GzSpUtil {
     }
 
     public String getDeviceId() {
-        return string("belriza.tvads.sp_device_id");
+        return string(Conf.SPF_KEY_DEVICE_ID);
     }
 
     public void setDeviceId(String deviceId) {
-        putString("belriza.tvads.sp_device_id", deviceId);
+        putString(Conf.SPF_KEY_DEVICE_ID, deviceId);
     }
 
     public String getEquipId() {
-        return string("belriza.tvads.sp_e_id");
+        return string(Conf.SPF_KEY_E_ID);
     }
 
     public void setEquipId(String eId) {
-        putString("belriza.tvads.sp_e_id", eId);
+        putString(Conf.SPF_KEY_E_ID, eId);
     }
 
     public String getRegId() {
-        return string("belriza.tvads.sp_reg_id");
+        return string(Conf.SPF_KEY_REG_ID);
     }
 
     public void setRegId(String regId) {
-        putString("belriza.tvads.sp_reg_id", regId);
+        putString(Conf.SPF_KEY_REG_ID, regId);
     }
 }

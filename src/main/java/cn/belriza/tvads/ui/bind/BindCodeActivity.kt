@@ -22,6 +22,7 @@ import cn.belriza.tvads.bean.BaseDataBean
 import cn.belriza.tvads.bean.BindCodeBean
 import cn.belriza.tvads.ui.base.BaseActivityKotWrapper
 import cn.belriza.tvads.ui.main.MainActivity
+import cn.belriza.tvads.utils.Conf
 import cn.belriza.tvads.utils.GzDialogClickListener
 import cn.belriza.tvads.utils.GzLoadingDialog
 import cn.belriza.tvads.utils.GzLog
@@ -57,7 +58,7 @@ class BindCodeActivity : BaseActivityKotWrapper(), IBindCodeView, TextView.OnEdi
     val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action ?: "") {
-                "belriza.tvads.action_relogin" -> {
+                Conf.BCR_ACTION_RELOGIN -> {
                     val equipId = intent?.getStringExtra("relogin_equip_id")
                     GzLog.e(TAG, "接收到 [广播] 重新进入轮播  e.id: $equipId")
                     GzSpUtil.instance().setEquipId(equipId)
@@ -118,7 +119,7 @@ class BindCodeActivity : BaseActivityKotWrapper(), IBindCodeView, TextView.OnEdi
             startActivity(Intent(this@BindCodeActivity, MainActivity::class.java))
             finish()
         } else {
-            registerReceiver(broadcastReceiver, IntentFilter("belriza.tvads.action_relogin"),
+            registerReceiver(broadcastReceiver, IntentFilter(Conf.BCR_ACTION_RELOGIN),
                     cn.belriza.tvads.Manifest.permission.MIPUSH_RECEIVE, null)
             receiverRegistered = true
         }

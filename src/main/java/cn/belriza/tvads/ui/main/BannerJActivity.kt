@@ -16,6 +16,7 @@ import cn.belriza.tvads.bean.BaseListBean
 import cn.belriza.tvads.bean.MainBannerBean
 import cn.belriza.tvads.ui.base.BaseActivityKotWrapper
 import cn.belriza.tvads.ui.bind.BindCodeActivity
+import cn.belriza.tvads.utils.Conf
 import cn.belriza.tvads.utils.GzDialogClickListener
 import cn.belriza.tvads.utils.GzLog
 import cn.belriza.tvads.utils.GzNorDialog
@@ -161,7 +162,7 @@ class BannerJActivity : BaseActivityKotWrapper(),
             GzToastTool.instance(this@BannerJActivity).show(responseMsg)
 
             if (responseCode == -1) {
-                sendBroadcast(Intent("belriza.tvads.action_logout"))
+                sendBroadcast(Intent(Conf.BCR_ACTION_LOGOUT))
             }
             return
         }
@@ -266,14 +267,14 @@ class BannerJActivity : BaseActivityKotWrapper(),
     val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action ?: "") {
-                "belriza.tvads.action_logout" -> {                     //登出
+                Conf.BCR_ACTION_LOGOUT -> {                     //登出
                     GzLog.e(TAG, "接收到 [广播] 登出")
                     presenter.updateState(false)
                     GzSpUtil.instance().setEquipId("")
                     startActivity(Intent(this@BannerJActivity, BindCodeActivity::class.java))
                     finish()
                 }
-                "belriza.tvads.action_refresh" -> {
+                Conf.BCR_ACTION_REFRESH -> {
                     GzLog.e(TAG, "接收到 [广播] 刷新")
                     bannerView?.pause()
 
@@ -291,8 +292,8 @@ class BannerJActivity : BaseActivityKotWrapper(),
 
     private fun registerReceiver() {
         val intentFilter = IntentFilter()
-        intentFilter.addAction("belriza.tvads.action_refresh")
-        intentFilter.addAction("belriza.tvads.action_logout")
+        intentFilter.addAction(Conf.BCR_ACTION_REFRESH)
+        intentFilter.addAction(Conf.BCR_ACTION_LOGOUT)
         registerReceiver(broadcastReceiver, intentFilter, Manifest.permission.MIPUSH_RECEIVE, null)
     }
 

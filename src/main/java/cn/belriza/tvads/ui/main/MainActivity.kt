@@ -21,6 +21,7 @@ import cn.belriza.tvads.bean.BaseListBean
 import cn.belriza.tvads.bean.MainBannerBean
 import cn.belriza.tvads.ui.base.BaseActivityKotWrapper
 import cn.belriza.tvads.ui.bind.BindCodeActivity
+import cn.belriza.tvads.utils.Conf
 import cn.belriza.tvads.utils.GzDialogClickListener
 import cn.belriza.tvads.utils.GzLog
 import cn.belriza.tvads.utils.GzNorDialog
@@ -82,9 +83,9 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
 
         //注册广播
         val filter: IntentFilter = IntentFilter()
-        filter.addAction("belriza.tvads.action_refresh")
-        filter.addAction("belriza.tvads.action_logout")
-        filter.addAction("belriza.tvads.action_update_device")
+        filter.addAction(Conf.BCR_ACTION_REFRESH)
+        filter.addAction(Conf.BCR_ACTION_LOGOUT)
+        filter.addAction(Conf.BCR_ACTION_UPDATE_STATE)
         registerReceiver(broadcastReceiver, filter, Manifest.permission.MIPUSH_RECEIVE, null)
 
     }
@@ -156,7 +157,7 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
                 return
             }
             //未绑定状态
-            sendBroadcast(Intent("belriza.tvads.action_logout"))
+            sendBroadcast(Intent(Conf.BCR_ACTION_LOGOUT))
         }
 
         val list:List<MainBannerBean>? = bean.list
@@ -368,7 +369,7 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
         override fun onReceive(context: Context?, intent: Intent?) {
             when(intent?.action ?: ""){
 
-                "belriza.tvads.action_refresh" -> {
+                Conf.BCR_ACTION_REFRESH -> {
                     GzLog.e(TAG,"接收到 [广播] 刷新")
                     disposable?.dispose()
                     currentView?.findViewById<AdsVideoPlayer>(R.id.item_main_banner_video_player)?.release()
@@ -376,13 +377,13 @@ class MainActivity : BaseActivityKotWrapper(), IBannerView, ViewPager.OnPageChan
                     presenter.banners()
                 }
 
-                "belriza.tvads.action_update_device" -> {
+                Conf.BCR_ACTION_UPDATE_STATE -> {
                     //更新设备状态接口
                     GzLog.e(TAG,"接收到 [广播] 系统关机")
                     presenter.updateState(false)
                 }
 
-                "belriza.tvads.action_logout" -> {
+                Conf.BCR_ACTION_LOGOUT -> {
                     GzLog.e(TAG,"接收到 [广播] 登出")
                     presenter.updateState(false)
                     GzSpUtil.instance().equipId = ""
