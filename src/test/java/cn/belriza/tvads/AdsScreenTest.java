@@ -27,7 +27,7 @@ import cn.belriza.tvads.utils.GzSpUtil;
 import cn.belriza.tvads.widget.jzvideo.AdsVideoPlayer;
 import tvhost.TvDevice;
 
-/** J7 the ads screen plays the store's ads, J8 its remote and pause, J9 its broadcasts. */
+/** The ads screen plays the store's ads; its remote, pause and broadcasts. */
 public class AdsScreenTest extends TvHarness {
 
     private int page(Activity ads) {

@@ -46,7 +46,7 @@ import cn.belriza.tvads.widget.banner.layoutmanager.OverFlyingLayoutManager;
 import cn.belriza.tvads.widget.jzvideo.AdsVideoPlayer;
 import tvhost.TvDevice;
 
-/** J12 the second ads screen, J13 the enter-app screen, J14 the banner components. */
+/** The second ads screen, the enter-app screen and the banner components. */
 public class BannerTest extends TvHarness {
     private static final String IMAGE = "http://ads-server.example/media/a.jpg";
     private static final String VIDEO = "http://ads-server.example/media/b.mp4";

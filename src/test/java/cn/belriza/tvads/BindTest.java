@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.belriza.tvads.ui.main.MainActivity;
 import cn.belriza.tvads.utils.GzSpUtil;
 
-/** J3 store lookup, J4 bind, J5 remote on the bind screen, J6 log in again. */
+/** Store lookup, bind, the remote on the bind screen, log in again. */
 public class BindTest extends TvHarness {
 
     private Dialog dialog() {

@@ -19,7 +19,7 @@ import cn.belriza.tvads.ui.main.MainActivity;
 import cn.belriza.tvads.utils.GzSpUtil;
 import cn.belriza.tvads.utils.SysUtil;
 
-/** J1 app start, J2 the bind screen. */
+/** App start and the bind screen. */
 public class BootTest extends TvHarness {
 
     @Test

@@ -18,7 +18,7 @@ import cn.belriza.tvads.ui.main.MainActivity;
 import cn.belriza.tvads.utils.GzSpUtil;
 import tvhost.TvHost;
 
-/** J10 push messages, J11 reboot and shutdown. */
+/** Push messages, reboot and shutdown. */
 public class PushTest extends TvHarness {
 
     private void registerResult(long code, String regId) {

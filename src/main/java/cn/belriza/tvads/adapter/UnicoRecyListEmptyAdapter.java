@@ -18,7 +18,7 @@ public abstract class UnicoRecyListEmptyAdapter<T> extends RecyclerView.Adapter 
     private int layoutId;
     protected List<T> list;
 
-    private int LAYOUT_TYPE_$_EMPTY = -1;
+    private int LAYOUT_TYPE_EMPTY = -1;
 
     /**
      * 描述：UnicoList适配器 (可以让子类随意更改们想改的东西, 而不影响其他部分)
@@ -44,7 +44,7 @@ public abstract class UnicoRecyListEmptyAdapter<T> extends RecyclerView.Adapter 
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == LAYOUT_TYPE_$_EMPTY ?
+        return viewType == LAYOUT_TYPE_EMPTY ?
                 new VhEmpty(emptyView(context)) :
                 new UnicoViewsHolder(inflater.inflate(layoutId, parent, false));
     }

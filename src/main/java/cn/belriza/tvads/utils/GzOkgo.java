@@ -122,11 +122,11 @@ public class GzOkgo {
      * 描述：是否采取多文件上传
      * <> (不可以多文件上传就为 false, 不传默认为false)
      *
-     * @param island boolean
+     * @param multipart boolean
      * @return GzOkgo
      */
-    public GzOkgo multipart(boolean island) {
-        isMultipart = island;
+    public GzOkgo multipart(boolean multipart) {
+        isMultipart = multipart;
         return this;
     }
 

@@ -77,9 +77,9 @@ class BindCodeActivity : BaseActivityKotWrapper(), IBindCodeView, TextView.OnEdi
         disposable = RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
             Log.e(TAG, "请求权限:  $it")
             if (it) {
-                val _mainProcess = SysUtil.isMainProcess(this@BindCodeActivity)
-                GzLog.e(TAG, "是否主进程: $_mainProcess")
-                if (_mainProcess) MiPushClient.registerPush(this, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY")
+                val mainProcess = SysUtil.isMainProcess(this@BindCodeActivity)
+                GzLog.e(TAG, "是否主进程: $mainProcess")
+                if (mainProcess) MiPushClient.registerPush(this, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY")
                 Logger.setLogger(this, object : LoggerInterface {
                     override fun log(msg: String?) {
                         Log.e(TAG, msg ?: "")
