@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ads server (http://api.tvads.example and http://ads-server.example), which
  * can't be had here: the API of ../shared/PROJECT.md on the JDK's HTTP server, state in memory,
- * seeded from ads-data.json. It also serves the media files its ads name, as tiny blank
- * placeholders, and prints each request and its answer. The app reaches it as its HTTP proxy.
+ * seeded from ads-data.json. It also serves the media files its ads name as placeholders (each
+ * image one solid colour of its own, each video empty), and prints each request and its answer.
+ * The app reaches it as its HTTP proxy.
  */
 package adsserver;
 
@@ -39,6 +40,9 @@ public class AdsServer {
     private final Map<String, JsonObject> stores = new LinkedHashMap<>();
     private final JsonArray defaultList;
     private int lastEId = 0;
+    /** the placeholder images' colours, one per image in the order first asked for */
+    private static final int[] SOLIDS = {0x1565C0, 0x2E7D32, 0x6A1B9A, 0xC62828, 0x00838F, 0xEF6C00};
+    private final Map<String, Integer> solids = new ConcurrentHashMap<>();
     /** by eId */
     public final Map<String, Device> devices = new ConcurrentHashMap<>();
     /** plays counted, by "eId/advertiseId" */
@@ -147,10 +151,17 @@ public class AdsServer {
     private void media(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         boolean image = path.matches(".*\\.(jpg|JPG|png|PNG)");
-        ByteArrayOutputStream blank = new ByteArrayOutputStream();
-        if (image) ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", blank);
-        System.out.println("[ads-server] GET " + path + " -> " + blank.size() + " bytes");
-        send(ex, 200, blank.toByteArray(), image ? "image/png" : "video/mp4");
+        ByteArrayOutputStream placeholder = new ByteArrayOutputStream();
+        if (image) {
+            BufferedImage solid = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+            int rgb = solids.computeIfAbsent(path, p -> SOLIDS[solids.size() % SOLIDS.length]);
+            for (int y = 0; y < solid.getHeight(); y++) {
+                for (int x = 0; x < solid.getWidth(); x++) solid.setRGB(x, y, rgb);
+            }
+            ImageIO.write(solid, "png", placeholder);
+        }
+        System.out.println("[ads-server] GET " + path + " -> " + placeholder.size() + " bytes");
+        send(ex, 200, placeholder.toByteArray(), image ? "image/png" : "video/mp4");
     }
 
     private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
